@@ -1,0 +1,13 @@
+package lime.download;
+
+import java.io.InputStream;
+
+public interface Download {
+    int getSize();
+
+    InputStream getInputStream();
+
+    String getFileName();
+
+    String getContentType();
+}

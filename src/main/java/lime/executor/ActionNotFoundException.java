@@ -1,0 +1,8 @@
+package lime.executor;
+
+public class ActionNotFoundException extends Exception {
+
+    public ActionNotFoundException(String className) {
+        super(className);
+    }
+}

@@ -1,0 +1,52 @@
+package ua.com.garrivik.tracker.action.issue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ua.com.garrivik.tracker.Comment;
+import ua.com.garrivik.tracker.User;
+import ua.com.garrivik.tracker.text.TextRenderer;
+
+public class CommentView {
+	private Comment comment;
+	
+	private TextRenderer renderer;
+
+	public CommentView(Comment comment, TextRenderer renderer) {
+		this.renderer = renderer;
+		this.comment = comment;
+	}
+
+	public String getHeader() {
+		String header = "";
+        if (comment.getAuthor() != null) {
+        	header += comment.getAuthor().getName();
+        } else {
+            header += "Unknown";
+        }
+        header += "&nbsp;&nbsp;&nbsp;&nbsp;";
+        header += User.currentUser().getDateFormat().formatDateTime(comment.getPostedDate());
+        header += "&nbsp;&nbsp;&nbsp;&nbsp;";
+		return header;
+	}
+	
+	public String getText() {
+		return renderer.render(comment.getText());
+	}
+
+	public String getKey() {
+		return comment.getKey();
+	}
+
+	public static CommentView wrap(Comment comment, TextRenderer render) {
+		return new CommentView(comment, render);
+	}
+	
+	public static List<CommentView> wrap(List<Comment> comments, TextRenderer renderer) {
+		List<CommentView> result = new ArrayList<CommentView>();
+		for (Comment comment : comments) {
+			result.add(wrap(comment, renderer));
+		}
+		return result;
+	}
+}

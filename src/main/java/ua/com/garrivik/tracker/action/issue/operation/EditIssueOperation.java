@@ -1,0 +1,34 @@
+package ua.com.garrivik.tracker.action.issue.operation;
+
+import ua.com.garrivik.tracker.Issue;
+import ua.com.garrivik.tracker.action.Pages;
+import ua.com.garrivik.tracker.action.issue.Operation;
+import ua.com.garrivik.tracker.i18n.Resources;
+
+/**
+ * Operation linking to the edit page for one issue.
+ */
+public class EditIssueOperation implements Operation {
+    private Issue issue;
+
+    public EditIssueOperation(Issue issue) {
+        this.issue = issue;
+    }
+
+    @Override
+    public String getName() {
+        return Resources.getText("issue.operation.edit");
+    }
+
+    @Override
+    public String getUrl() {
+        return Pages.editIssue(issue.getKey()).getPath();
+    }
+
+    @Override
+    public boolean isActive() {
+        // Only the project's edit permission decides this. The workflow state of the issue is not
+        // consulted.
+        return issue.getProject().getPermissions().canEditIssue();
+    }
+}

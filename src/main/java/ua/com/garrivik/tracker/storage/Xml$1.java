@@ -1,0 +1,6 @@
+package ua.com.garrivik.tracker.storage;
+
+/**
+ * Package-private class with no members or behaviour.
+ */
+class Xml$1 {}

@@ -1,0 +1,6 @@
+package ua.com.garrivik.tracker.wiki.markup.list;
+
+public interface Renderable
+{
+	String render();
+}
