@@ -108,6 +108,7 @@ public class JiraMigration implements Runnable {
             project.addVersion(new Version(remoteVersion.getId(), remoteVersion.getName(),
                     releaseDate, remoteVersion.isReleased()));
         }
+        project.store();
         
         // An empty text search returns up to 100000 issues of the project.
         RemoteIssue[] remoteIssues = jira.getIssuesFromTextSearchWithProject(token, new String[]{projectKey}, "", 100000);
@@ -171,6 +172,7 @@ public class JiraMigration implements Runnable {
 
     private User migrateUserIfRequired(String name) throws RemotePermissionException,
             RemoteAuthenticationException, java.rmi.RemoteException {
+        if (name == null) return null;
         // If lookup by name fails, the same string is tried as a full name against the jira-users
         // group.
         RemoteUser remoteUser = jira.getUser(token, name);

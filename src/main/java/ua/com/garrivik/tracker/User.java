@@ -7,8 +7,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import sun.misc.BASE64Encoder;
-
 import ua.com.garrivik.tracker.issuebrowser.IssueBrowserConfiguration;
 import ua.com.garrivik.tracker.portlet.HomepageSettings;
 import ua.com.garrivik.tracker.storage.ObjectUpdater;
@@ -168,7 +166,7 @@ public class User implements Comparable<User>
         }
         md.update(s.getBytes());
         byte[] result = md.digest();
-        return new BASE64Encoder().encode(result);
+        return java.util.Base64.getEncoder().encodeToString(result);
     }
 
     public String resetPassword()

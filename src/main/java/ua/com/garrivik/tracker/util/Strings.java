@@ -1,0 +1,53 @@
+package ua.com.garrivik.tracker.util;
+
+import java.util.regex.Pattern;
+
+public class Strings {
+    private static final Pattern LOGIN = Pattern.compile("[A-Za-z0-9._-]+");
+    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+
+    /**
+     * True for null, "" and text of whitespace only.
+     */
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    /**
+     * Logins become file names and unencoded URL values, so only letters, digits, '.', '_' and
+     * '-' are allowed.
+     */
+    public static boolean isValidLogin(String login) {
+        return login != null && LOGIN.matcher(login).matches();
+    }
+
+    public static boolean isValidEmail(String email) {
+        return email != null && EMAIL.matcher(email.trim()).matches();
+    }
+
+    /**
+     * True only for non-empty text of Latin letters A-Z and a-z.
+     */
+    public static boolean isLatinLetter(String s) {
+        if (s == null || s.length() == 0) {
+            return false;
+        }
+        for (int i = 0; i < s.length(); i++) {
+            char ch = s.charAt(i);
+            if (!(ch >= 'A' && ch <= 'Z') && !(ch >= 'a' && ch <= 'z')) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Upper-cases the first letter; null and "" are returned as they are.
+     */
+    public static String capitalize(String s) {
+        if (s == null || s.length() == 0) {
+            return s;
+        }
+        return Character.toUpperCase(s.charAt(0)) + s.substring(1);
+    }
+}
