@@ -15,6 +15,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.fileupload.DefaultFileItemFactory;
 import org.apache.commons.fileupload.FileUpload;
 
 /**
@@ -34,7 +35,7 @@ public class ActionServlet extends HttpServlet {
     protected void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
         // Wrapped before anything reads the request, so every later step receives the wrapper and
         // not the raw request.
-        request = new MultipartRequestWrapper(request, new FileUpload());
+        request = new MultipartRequestWrapper(request, new FileUpload(new DefaultFileItemFactory()));
         // getSession() creates a session when none exists, so every request gets one.
         ServletContext context = request.getSession().getServletContext();
         ActionContext.setServletContext(context);

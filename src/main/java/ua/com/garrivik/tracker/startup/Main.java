@@ -63,6 +63,7 @@ public class Main {
         context.addHandler(webapp);    
 
         webapp.addServlet("default", "/default_servlet", Default.class.getName());
+        webapp.mapPathToServlet("/oua-fake.html", "default");
         ServletHolder limeServlet = webapp.addServlet("LimeServlet", "/", TrackerLimeServlet.class.getName());
         // run immediately
         limeServlet.setInitOrder(1);
