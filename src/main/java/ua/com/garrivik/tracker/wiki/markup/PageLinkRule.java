@@ -32,7 +32,7 @@ public class PageLinkRule extends BlockTagRule {
                 label = link;
             }
         } else {
-            Page page = Wiki.instance().getPage(tagContent);
+            Page page = Wiki.instance().getPage(link);
             if (page != null) {
                 href = WikiPages.viewPage(page.getKey()).getPath();
                 if (label == null) {

@@ -66,7 +66,7 @@ public class ManagePageAction {
 
         WikiFolder wikiFolder = wiki.getWikiFolder(page.getKey().getWikiFolderKey());
         if (wikiFolder == null) {
-            return new NoSuchWikiFolder(page.getKey().value());
+            return new NoSuchWikiFolder(page.getKey().getWikiFolderKey());
         }
 
         wikiFolder.deletePage(page);
