@@ -268,7 +268,7 @@ public class Project {
         int oldPosition = getVersionPosition(version);
         if (oldPosition == -1)
             throw new IllegalArgumentException();
-        if (newPosition > getVersions().size() || newPosition < 0)
+        if (newPosition >= getVersions().size() || newPosition < 0)
             throw new IllegalArgumentException();
         if (newPosition == oldPosition)
             return;

@@ -92,7 +92,7 @@ public class TimeReportAction
 	}
 
 	public String sortKey = Sort.Key.name();
-	public String filterKey = Filter.All.name().toLowerCase();
+	public String filterKey = Filter.All.name();
 
 	public List<SelectOption> getFilterOptions()
 	{
