@@ -179,6 +179,9 @@ public enum IssueField implements Comparator<Issue> {
       return Objects.compare(left.getWorkLog().getTimeSpent(), right.getWorkLog().getTimeSpent());
     }
     public String getValue(Issue issue) {
+      if (issue.getWorkLog().getTimeSpent()==null) {
+        return "-";
+      }
       return issue.getWorkLog().getTimeSpent().toLocalString();
     }
   },

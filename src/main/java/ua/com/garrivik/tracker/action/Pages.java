@@ -114,9 +114,9 @@ public class Pages {
 	}
 	
 	public static Redirect browseIssues(String projectKey) {
-		// filter.projectKey is not among the parameters BrowseIssuesUrl resets, so the two can be
+		// filter.project is not among the parameters BrowseIssuesUrl resets, so the two can be
 		// combined.
-		return new Redirect(BrowseIssuesAction.class, "browse", new String[] {"filter.projectKey" }, new String[] { projectKey } );
+		return new Redirect(BrowseIssuesAction.class, "browse", new String[] {"filter.project" }, new String[] { projectKey } );
 	}
 	
 	/**
@@ -302,7 +302,7 @@ public class Pages {
 	 */
 	public static String downloadAttachment(String issueKey, String name) {
 		Redirect redirect = new Redirect(AttachmentAction.class, "downloadAttachment");
-		return redirect.getPath() + "/" + name + "?issueKey=" + issueKey + "&name=" + name;
+		return redirect.getPath() + "/" + name + "?issueKey=" + issueKey + "&name=" + java.net.URLEncoder.encode(name, java.nio.charset.StandardCharsets.UTF_8);
 	}
 	
 	public static Redirect preferences() {
