@@ -219,8 +219,8 @@ class IssueSerializer implements Serializer<Issue> {
                 properties.addList("workLog", "item");
         for (WorkLogItem item : issue.getWorkLog().getItems()) {
             Properties p = new Properties();
-            // Every work log item must have a user, since its login is always written.
-            p.addProperty("user", item.getUser().getLogin());
+            if (item.getUser() != null)
+                p.addProperty("user", item.getUser().getLogin());
             p.addProperty("period", item.getPeriod().toExternalString());
             p.addProperty("begin", StorageDateTimeFormat.format(item.getBegin()));
             workLogProperties.add(p);

@@ -302,7 +302,8 @@ public class Pages {
 	 */
 	public static String downloadAttachment(String issueKey, String name) {
 		Redirect redirect = new Redirect(AttachmentAction.class, "downloadAttachment");
-		return redirect.getPath() + "/" + name + "?issueKey=" + issueKey + "&name=" + java.net.URLEncoder.encode(name, java.nio.charset.StandardCharsets.UTF_8);
+		String encodedName = java.net.URLEncoder.encode(name, java.nio.charset.StandardCharsets.UTF_8);
+		return redirect.getPath() + "/" + encodedName + "?issueKey=" + issueKey + "&name=" + encodedName;
 	}
 	
 	public static Redirect preferences() {

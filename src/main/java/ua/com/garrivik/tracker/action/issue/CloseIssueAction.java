@@ -32,7 +32,7 @@ public class CloseIssueAction {
     public String display() {
         Issue issue = getIssue();
         if (issue.getResolution() == null) {
-            resolution = issue.getProject().getDefaultResolution().getName();
+            resolution = "" + issue.getProject().getDefaultResolution().getCode();
         } else {
             resolution = "" + issue.getResolution().getCode();
         }

@@ -20,7 +20,7 @@ public class DeleteIssueAction {
 
     public Object process() {
         Issue issue = tracker.getIssue(issueKey);
-        if (!issue.getProject().getPermissions().canCloseIssue()) {
+        if (!issue.getProject().getPermissions().canDeleteIssue()) {
             return new Message("no.permissions");
         }
 

@@ -31,7 +31,7 @@ public class ResolveIssueAction {
 
     public String display() {
         Issue issue = getIssue();
-        resolution = issue.getProject().getDefaultResolution().getName();
+        resolution = "" + issue.getProject().getDefaultResolution().getCode();
         if (issue.getAssignee() != null) {
             assignee = issue.getAssignee().getLogin();
         } else {
