@@ -12,11 +12,11 @@ import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.HttpServer;
 
-import stubs.jira.StubServer;
+import stubs.remotetracker.StubServer;
 import ua.com.garrivik.tracker.fs.nativefs.NativeFileSystem;
 
 /**
- * Migrations from the stand-in server of stubs/jira-data.properties.
+ * Migrations from the stand-in server of stubs/remote-tracker-data.properties.
  */
 public class JiraMigrationTest {
 
@@ -29,7 +29,7 @@ public class JiraMigrationTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0, "stubs/jira-data.properties");
+        server = StubServer.start(0, "stubs/remote-tracker-data.properties");
         tracker = configure();
     }
 

@@ -19,7 +19,8 @@ import org.apache.axis.utils.JavaUtils;
 
 /**
  * Sends each JiraSoapService call as an rpc/encoded SOAP operation of the method's name, with the
- * beans of the interface mapped to QNames in {@link #NAMESPACE}.
+ * beans of the interface mapped to QNames in {@link #NAMESPACE}. A fault of the service reaches the
+ * caller as a plain AxisFault (a java.rmi.RemoteException) with the service's message.
  */
 public class JiraSoapServiceServiceLocator extends Service {
 
