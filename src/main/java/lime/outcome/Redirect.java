@@ -1,5 +1,7 @@
 package lime.outcome;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -60,7 +62,7 @@ public class Redirect {
             queryString += "?";
         }
         for (Map.Entry<String, String> entry : parameters.entrySet()) {
-            queryString += entry.getKey() + "=" + entry.getValue() + "&";
+            queryString += entry.getKey() + "=" + URLEncoder.encode(entry.getValue(), StandardCharsets.UTF_8) + "&";
         }
         if (queryString.endsWith("&")) {
             queryString = queryString.substring(0, queryString.length() - 1);
