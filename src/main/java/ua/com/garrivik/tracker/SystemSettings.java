@@ -54,6 +54,9 @@ public class SystemSettings {
                 }
             };
         }
+        // JavaMail 1.4.7 reads the charset for non-ASCII text and subjects only from this system
+        // property, not from the session; the JVM default charset may garble Cyrillic.
+        System.setProperty("mail.mime.charset", "UTF-8");
         return Session.getInstance(properties, authenticator);
     }
 

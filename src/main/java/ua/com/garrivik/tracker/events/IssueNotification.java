@@ -236,7 +236,7 @@ class IssueNotification implements Notification {
             buffer.append("\n");
             buffer.append(Resources.getText("notification.was"));
             buffer.append(":\n");
-            buffer.append(fields.get("description"));
+            buffer.append(fields.get("description").getOldValue());
         }
         buffer.append('\n');
     }

@@ -30,7 +30,7 @@ public class PasswordResetEmail implements Email {
         text.append("You (or someone else) has reset your password.\n\n");
         text.append("Your login: " + user.getLogin() + "\n");
         text.append("Your new password: " + password + "\n\n");
-        text.append("You can your password later by logging in and pressing link 'Edit Profile' on home page.\n\n");
+        text.append("You can change your password later by logging in and pressing link 'Edit Profile' on home page.\n\n");
         text.append(emailSettings.getSignature());
         
         MimeMessage message = new MimeMessage(mailSession);
