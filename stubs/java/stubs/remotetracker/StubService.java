@@ -1,3 +1,4 @@
+// A stand-in replacement for the remote issue tracker's SOAP service, for tests and tries; not the real server.
 package stubs.remotetracker;
 
 import java.text.ParseException;
