@@ -1,6 +1,7 @@
 package ua.com.garrivik.tracker;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
@@ -68,7 +69,7 @@ public abstract class TrackerTestCase {
         return send(user, request("POST", path, nameValues));
     }
 
-    /** A request for a path such as "/tracker/IssueAction.store?a=b" with more name/value pairs. */
+    /** A request for a path such as "/tracker/IssueAction.store?a=b" (query decoded as a container does) with more name/value pairs. */
     protected MockHttpServletRequest request(String method, String path, String... nameValues) {
         String query = null;
         int question = path.indexOf('?');
@@ -82,7 +83,8 @@ public abstract class TrackerTestCase {
         if (query != null) {
             for (String pair : query.split("&")) {
                 String[] nameValue = pair.split("=", 2);
-                request.addParameter(nameValue[0], nameValue.length > 1 ? nameValue[1] : "");
+                request.addParameter(URLDecoder.decode(nameValue[0], StandardCharsets.UTF_8),
+                        nameValue.length > 1 ? URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8) : "");
             }
         }
         for (int i = 0; i < nameValues.length; i += 2)
