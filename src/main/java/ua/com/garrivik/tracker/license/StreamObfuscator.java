@@ -33,13 +33,6 @@ public class StreamObfuscator {
                 }
                 return count;
             }
-
-            @Override
-            public long skip(long n) throws IOException {
-                long skipped = super.skip(n);
-                position += skipped;
-                return skipped;
-            }
         };
     }
 

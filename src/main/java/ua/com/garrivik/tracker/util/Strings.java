@@ -2,9 +2,11 @@ package ua.com.garrivik.tracker.util;
 
 import java.util.regex.Pattern;
 
+import javax.mail.internet.AddressException;
+import javax.mail.internet.InternetAddress;
+
 public class Strings {
-    private static final Pattern LOGIN = Pattern.compile("[A-Za-z0-9._-]+");
-    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    private static final Pattern LOGIN = Pattern.compile("[A-Za-z0-9_-][A-Za-z0-9._-]*");
 
     /**
      * True for null, "" and text of whitespace only.
@@ -15,14 +17,25 @@ public class Strings {
 
     /**
      * Logins become file names and unencoded URL values, so only letters, digits, '.', '_' and
-     * '-' are allowed.
+     * '-' are allowed, and no leading '.' ("." and ".." name folders).
      */
     public static boolean isValidLogin(String login) {
         return login != null && LOGIN.matcher(login).matches();
     }
 
+    /**
+     * The address is used as a mail recipient, so it must parse as one, with its domain.
+     */
     public static boolean isValidEmail(String email) {
-        return email != null && EMAIL.matcher(email.trim()).matches();
+        if (isBlank(email)) {
+            return false;
+        }
+        try {
+            new InternetAddress(email.trim(), true);
+            return true;
+        } catch (AddressException e) {
+            return false;
+        }
     }
 
     /**

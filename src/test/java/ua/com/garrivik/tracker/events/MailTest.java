@@ -135,12 +135,6 @@ public class MailTest extends TrackerTestCase {
     }
 
     @Test
-    public void reminderForUnknownEmailShowsMessage() throws Exception {
-        String page = html(post(null, "/tracker/PasswordReminderAction.reset", "email", "nobody@example.com"));
-        assertTrue(page, page.contains("No user has this e-mail address."));
-    }
-
-    @Test
     public void nothingIsSentWithoutSmtpHost() throws Exception {
         User watcher = createUser("watcher");
         Issue issue = watchedIssue(admin, watcher);

@@ -12,6 +12,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import ua.com.garrivik.tracker.Group;
 import ua.com.garrivik.tracker.Project;
 import ua.com.garrivik.tracker.TrackerTestCase;
+import ua.com.garrivik.tracker.action.Pages;
 import ua.com.garrivik.tracker.User;
 import ua.com.garrivik.tracker.i18n.Resources;
 import ua.com.garrivik.tracker.util.XmlEscaper;
@@ -107,6 +108,9 @@ public class AdministrationTest extends TrackerTestCase {
         assertTrue(shows(html, "user.error.email.invalid"));
         assertTrue(shows(html, "user.error.name.empty"));
         assertTrue(shows(html, "user.error.password.confirmation"));
+        html = html(post(admin, ADMIN + "UserAction.storeUser", "userForm.login", "..", "userForm.email", "a,b@example.com"));
+        assertTrue(shows(html, "user.error.login.invalid"));
+        assertTrue(shows(html, "user.error.email.invalid"));
 
         html = html(get(admin, ADMIN + "UserAction.userForm?userForm.login=carol"));
         assertTrue(html.contains("name=\"userForm.editing\" value=\"true\""));
@@ -162,6 +166,8 @@ public class AdministrationTest extends TrackerTestCase {
                 "group.nosuchuser"));
         get(admin, ADMIN + "GroupUsersAction.remove?key=" + group.getKey() + "&login=bob");
         assertFalse(tracker.getGroup(group.getKey()).containsUser(tracker.getUser("bob")));
+        get(admin, Pages.deleteGroup(group.getKey()).getPath());
+        assertNull(tracker.getGroup(group.getKey()));
     }
 
     @Test

@@ -47,6 +47,9 @@ public class MigrateActionTest extends TrackerTestCase {
             }
             assertTrue(html, html.contains("Migrated project Demo project"));
             assertEquals(2, tracker.getProject("DEMO").getIssues().size());
+            html = html(get(admin, get(admin, "/tracker/admin/MigrateAction.cleanMigrationResults").getRedirectedUrl()));
+            assertFalse(html.contains("Migrated project"));
+            assertTrue(html.contains("MigrateAction.migrateJira"));
         } finally {
             server.stop(0);
         }
