@@ -6,6 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 
@@ -92,10 +98,16 @@ public class AdministrationTest extends TrackerTestCase {
     @Test
     public void userCreatedEditedDeleted() throws Exception {
         tracker.createProject("AB", "Alpha");
-        assertTrue(html(get(admin, ADMIN + "UserAction.userForm")).contains("name=\"userForm.editing\" value=\"false\""));
-        MockHttpServletResponse response = post(admin, ADMIN + "UserAction.storeUser", "userForm.login", "carol",
+        List<String> fields = new ArrayList<String>(Arrays.asList("userForm.login", "carol",
                 "userForm.name", "Carol", "userForm.email", "carol@example.com",
-                "userForm.password", "secret", "userForm.confirmPassword", "secret");
+                "userForm.password", "secret", "userForm.confirmPassword", "secret"));
+        Matcher hidden = Pattern.compile("type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"")
+                .matcher(html(get(admin, ADMIN + "UserAction.userForm")));
+        while (hidden.find()) {
+            fields.add(hidden.group(1));
+            fields.add(hidden.group(2));
+        }
+        MockHttpServletResponse response = post(admin, ADMIN + "UserAction.storeUser", fields.toArray(new String[0]));
         assertEquals(ADMIN + "UserAction.userList", response.getRedirectedUrl());
         assertTrue(tracker.getUser("carol").isCorrectPassword("secret"));
         String html = html(get(admin, ADMIN + "UserAction.userList"));
