@@ -34,7 +34,6 @@ public class ActionServletTest {
                 + "--b\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"C:\\\\me.png\"\r\n"
                 + "Content-Type: image/png\r\n\r\nPNG\r\n--b--\r\n";
         request.setContentType("multipart/form-data; boundary=b");
-        request.setCharacterEncoding("UTF-8");
         request.setContent(body.getBytes("ISO-8859-1"));
         servlet.service(request, new MockHttpServletResponse());
         HelloAction action = (HelloAction) request.getAttribute("model");

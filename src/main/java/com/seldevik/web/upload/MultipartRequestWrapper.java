@@ -86,7 +86,7 @@ public class MultipartRequestWrapper extends HttpServletRequestWrapper {
 			String name = fileItem.getFieldName();
 			if (fileItem.isFormField()) {
 				try {
-					String value = fileItem.getString(characterEncoding);
+					String value = characterEncoding == null ? fileItem.getString() : fileItem.getString(characterEncoding);
 					addParam(name, value);
 				} catch (UnsupportedEncodingException e) {
 					continue;
