@@ -80,6 +80,8 @@ public class WikiTest extends TrackerTestCase {
         assertTrue(html.contains("see <a class='wiki' href='/wiki/ViewPageAction.viewPage?pageKey=DOC-1'>Other</a>"));
         assertTrue(html.contains("<a class='wiki' href='/wiki/ViewPageAction.viewPage?pageKey=DOC-1'>more</a>"));
         assertTrue(html.contains("<a class='wiki' href='http://example.com'>http://example.com</a>"));
+        html = html(get(admin, "/wiki/ViewPageAction.viewPage", "pageKey", "DOC-1"));
+        assertTrue(html.contains(">Other</a> | <a href=\"/wiki/ViewPageAction.viewPage?pageKey=DOC-2\">Main</a>"));
     }
 
     @Test
