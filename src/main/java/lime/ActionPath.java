@@ -27,9 +27,8 @@ public class ActionPath {
 
 		int lastSlashIndex = className.lastIndexOf("/");
 		if (lastSlashIndex != -1){
-			// "/Cart.add" has its slash at index 0, so it gets an empty namespace path rather than
-			// "/".
-			namespacePath = className.substring(0, lastSlashIndex);
+			// "/Cart.add" has its slash at index 0, so it gets the root namespace path "/".
+			namespacePath = lastSlashIndex == 0 ? "/" : className.substring(0, lastSlashIndex);
 			className = className.substring(lastSlashIndex + 1);
 		}else{
 			// A class part with no slash at all falls back to the root namespace.

@@ -15,10 +15,10 @@ public class Lime {
 
 	public void process(HttpServletRequest request,
 			HttpServletResponse response) throws IOException, ServletException {
-		// Includes the context path, because Namespace.getPath prefixes it and getNamespace
-		// compares against that full form.
-		Namespace namespace = findApropriateNamespace(request.getContextPath()
-				+ request.getServletPath());
+		// Parsed without the context path, which findApropriateNamespace puts back in front of the
+		// namespace path, because Namespace.getPath prefixes it and getNamespace compares against
+		// that full form.
+		Namespace namespace = findApropriateNamespace(request.getServletPath());
 		if (namespace == null) {
 			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 		} else {
@@ -29,7 +29,7 @@ public class Lime {
 	private Namespace findApropriateNamespace(String servletPath) {
 		try {
 			ActionPath actionPath = new ActionPath(servletPath);
-			return getNamespace(actionPath.getNamespacePath());
+			return getNamespace(contextPath + actionPath.getNamespacePath());
 		} catch (InvalidActionPathException e) {
 			// An unparsable path is reported as a 404 by the caller, not thrown.
 			return null;
@@ -41,7 +41,7 @@ public class Lime {
 			throw new IllegalArgumentException(
 					"namespace path shoud start with slash");
 		}
-		if (getNamespace(namespacePath) != null) {
+		if (getNamespace(contextPath + namespacePath) != null) {
 			throw new IllegalArgumentException("namespace with path "
 					+ namespacePath + "already exists");
 		}

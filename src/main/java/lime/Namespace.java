@@ -105,15 +105,14 @@ public class Namespace {
 			long limit = uploadLimit != null ? uploadLimit.limit() : -1;
 
 			Method method;
+			Map<String, Object> properties = new HashMap<String, Object>();
 			try {
 				// From here on, the possibly wrapped request replaces the original, including for
 				// outcome handling.
 				request = MultipartRequestWrapper
 						.wrapIfNeeded(request, limit);
 
-				Map<String, Object> properties = new HashMap<String, Object>();
 				collector.collect(request, properties);
-				populator.populate(action, properties);
 				method = action.getClass().getMethod(path.getMethodName());
 			} catch (UploadLimitExceededException e) {
 				if (uploadLimit == null) {
@@ -125,8 +124,9 @@ public class Namespace {
 
 
 			Object outcome;
-			// One class-wide lock, so actions in all namespaces run one at a time.
+			// One class-wide lock, so actions in all namespaces are populated and run one at a time.
 			synchronized (Namespace.class) {
+				populator.populate(action, properties);
 				outcome = method.invoke(action);
 			}
 

@@ -18,7 +18,7 @@ public class Populator {
     private static final Pattern PROPERTY_PATH = Pattern.compile(
             "\\w+((\\.\\w+)|(\\[\\d+\\])|(\\(\\d+\\))|(\\['\\w+'\\])|(\\('\\w+'\\)))*");
 
-    private static final Pattern CLASS_SEGMENT = Pattern.compile("(^|\\.)class(\\.|\\[|\\(|$)");
+    private static final Pattern CLASS_SEGMENT = Pattern.compile("(^|\\.|')class(\\.|\\[|\\(|'|$)");
 
     private static boolean isPropertyPath(String name) {
         return name != null && PROPERTY_PATH.matcher(name).matches() && !CLASS_SEGMENT.matcher(name).find();

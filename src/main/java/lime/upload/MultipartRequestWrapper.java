@@ -74,7 +74,7 @@ public class MultipartRequestWrapper extends HttpServletRequestWrapper {
             String name = fileItem.getFieldName();
             if (fileItem.isFormField()) {
                 try {
-                    String value = fileItem.getString(encoding);
+                    String value = encoding == null ? fileItem.getString() : fileItem.getString(encoding);
                     addParam(name, value);
                 } catch (UnsupportedEncodingException e) {
                     throw new RuntimeException(e);

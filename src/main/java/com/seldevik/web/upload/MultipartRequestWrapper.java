@@ -78,7 +78,7 @@ public class MultipartRequestWrapper extends HttpServletRequestWrapper {
 		try {
 			fileItems = fileUpload.parseRequest(request);
 		} catch (FileUploadException e) {
-			return false;
+			throw new RuntimeException(e);
 		}
 		String characterEncoding = request.getCharacterEncoding();
 		

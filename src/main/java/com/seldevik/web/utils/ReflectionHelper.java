@@ -36,7 +36,7 @@ public class ReflectionHelper {
 		while ((declClazz = clazz.getDeclaringClass()) != null) {
 			clazz = declClazz;
 		}
-		if ((declClazz = clazz.getEnclosingClass()) != null) {
+		while ((declClazz = clazz.getEnclosingClass()) != null) {
 			clazz = declClazz;
 		}
 		return clazz;

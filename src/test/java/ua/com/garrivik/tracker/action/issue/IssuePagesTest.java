@@ -82,7 +82,6 @@ public class IssuePagesTest extends TrackerTestCase {
         }
         body.write("--XyZ--\r\n".getBytes("UTF-8"));
         MockHttpServletRequest request = request("POST", "/tracker/AttachmentAction.addAttachment");
-        request.setCharacterEncoding("UTF-8");
         request.setContentType("multipart/form-data; boundary=XyZ");
         request.setContent(body.toByteArray());
         return send(admin, request);
