@@ -262,7 +262,7 @@ public class Project {
 
     /**
      * Throws IllegalArgumentException when the version is not in the list or the position is
-     * negative.
+     * outside it.
      */
     public void setVersionPosition(Version version, int newPosition) {
         int oldPosition = getVersionPosition(version);

@@ -1,11 +1,15 @@
 package ua.com.garrivik.tracker;
 
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import ua.com.garrivik.tracker.issuebrowser.IssueBrowserConfiguration;
 import ua.com.garrivik.tracker.portlet.HomepageSettings;
@@ -134,12 +138,18 @@ public class User implements Comparable<User>
     {
         if (Strings.isBlank(s))
             return false;
-        return encodedPassword.equals(hash(s));
+        int dollar = encodedPassword.indexOf('$');
+        // A password stored before salting is a bare MD5 digest.
+        if (dollar == -1)
+            return encodedPassword.equals(hash(s));
+        return encodedPassword.equals(hash(s, encodedPassword.substring(0, dollar)));
     }
 
     public void setPassword(String password)
     {
-        encodedPassword = hash(password);
+        byte[] salt = new byte[16];
+        RANDOM.nextBytes(salt);
+        encodedPassword = hash(password, java.util.Base64.getEncoder().encodeToString(salt));
     }
 
     void setEncodedPassword(String encodedPassword)
@@ -167,6 +177,21 @@ public class User implements Comparable<User>
         md.update(s.getBytes());
         byte[] result = md.digest();
         return java.util.Base64.getEncoder().encodeToString(result);
+    }
+
+    /** PBKDF2 of the password with the given salt, written as salt$digest. */
+    static String hash(String s, String salt)
+    {
+        try
+        {
+            PBEKeySpec spec = new PBEKeySpec(s.toCharArray(), salt.getBytes(), 100000, 256);
+            byte[] result = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded();
+            return salt + "$" + java.util.Base64.getEncoder().encodeToString(result);
+        }
+        catch (GeneralSecurityException e)
+        {
+            throw new RuntimeException(e);
+        }
     }
 
     public String resetPassword()

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import ua.com.garrivik.tracker.events.IssueEvent;
+import ua.com.garrivik.tracker.permissions.PermissionManager.PermissionType;
 import ua.com.garrivik.tracker.worklog.Period;
 import ua.com.garrivik.tracker.worklog.WorkLogItem;
 
@@ -121,6 +122,24 @@ public class ProjectWorkTest extends TrackerTestCase {
         get(admin, "/tracker/VersionAction.removeVersion?projectKey=PRJ&name=" + last);
         assertEquals("1.1 2.0", versionNames());
         assertFalse(html(get(admin, "/tracker/VersionAction.versionList?projectKey=PRJ")).contains("3.0"));
+    }
+
+    @Test
+    public void versionsChangeOnlyWithTheManagePermission() throws Exception {
+        project.addVersion(new Version("1.0", null));
+        project.addVersion(new Version("2.0", null));
+        project.store();
+        project.getPermissionManager().disallow(PermissionType.ManageVersions, tracker.getAllUsersGroup());
+        project.getPermissionManager().store();
+        String first = project.getVersions().get(0).getKey();
+        assertTrue(html(post(bob, "/tracker/VersionAction.addVersion", "projectKey", "PRJ", "name", "3.0", "plannedTo", ""))
+                .contains("You have no permission for this action."));
+        for (String change : new String[] { "down", "bottom", "removeVersion" })
+            assertRedirect(get(bob, "/tracker/VersionAction." + change + "?projectKey=PRJ&name=" + first), "/tracker/VersionAction.versionList");
+        assertRedirect(post(bob, "/tracker/EditVersionAction.storeVersion", "projectKey", "PRJ", "versionKey", first,
+                "name", "1.1", "plannedTo", ""), "/tracker/VersionAction.versionList");
+        assertEquals("1.0 2.0", versionNames());
+        assertRedirect(get(admin, "/tracker/VersionAction.removeVersion?projectKey=NONE&name=" + first), "/tracker/VersionAction.versionList");
     }
 
     @Test

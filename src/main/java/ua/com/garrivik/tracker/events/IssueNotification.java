@@ -1,5 +1,6 @@
 package ua.com.garrivik.tracker.events;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -44,8 +45,13 @@ class IssueNotification implements Notification {
      */
     public MimeMessage getMessage(User from, User to, Session mailSession, String fromEmail, String signature, String trackerUrl) throws MessagingException {
         // The display name is the sender's name, while the address is the configured from email.
-        // Replies therefore go to the tracker address.
-        String from2 = from.getName() + " (Clarity) <" + fromEmail + ">";
+        // Replies therefore go to the tracker address. The name is quoted and encoded as needed.
+        InternetAddress from2;
+        try {
+            from2 = new InternetAddress(fromEmail, from.getName() + " (Clarity)");
+        } catch (UnsupportedEncodingException e) {
+            throw new MessagingException(e.getMessage(), e);
+        }
         String subject = getSubject(issue, from, action);
         StringBuffer text = new StringBuffer();
         // When a comment is present, its text comes first and a separator line divides it from the
@@ -60,7 +66,7 @@ class IssueNotification implements Notification {
         MimeMessage message = new MimeMessage(mailSession);
         message.setSubject(subject);
         message.setText(text.toString());
-        message.setFrom(new InternetAddress(from2));
+        message.setFrom(from2);
         message.setRecipient(MimeMessage.RecipientType.TO, new InternetAddress(to.getEmail()));
         return message;
     }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -127,6 +128,8 @@ public class PermissionManager implements ProjectPermissions {
 				result.add(user);
 			}
 		}
+		// A user allowed directly and through a group, or through two groups, is listed once.
+		result = new ArrayList<User>(new LinkedHashSet<User>(result));
 		Collections.sort(result);
 		return result;
 	}

@@ -1,9 +1,15 @@
 package ua.com.garrivik.tracker.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Base64;
 
 import lime.Lime;
 import lime.outcome.Redirect;
@@ -12,8 +18,10 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
+import ua.com.garrivik.tracker.Tracker;
 import ua.com.garrivik.tracker.TrackerTestCase;
 import ua.com.garrivik.tracker.User;
+import ua.com.garrivik.tracker.fs.nativefs.NativeFileSystem;
 import ua.com.garrivik.tracker.startup.ExceptionServlet;
 
 /**
@@ -33,6 +41,30 @@ public class AccountPagesTest extends TrackerTestCase {
 
         assertEquals("/tracker/LoginAction.display", post(admin, "/tracker/LoginAction.logout").getRedirectedUrl());
         assertEquals("/tracker/LoginAction.display", get(admin, "/tracker/LoginAction.test").getRedirectedUrl());
+    }
+
+    private String storedUser(String login) throws Exception {
+        return new String(Files.readAllBytes(new File(configuration.getDataFolder(), "users/" + login).toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static String password(String storedUser) {
+        return storedUser.substring(storedUser.indexOf("<password>") + 10, storedUser.indexOf("</password>"));
+    }
+
+    @Test
+    public void passwordsAreStoredSaltedAndOldDigestsStillLogIn() throws Exception {
+        tracker.createUser("twin", "admin", "twin@example.com", "Twin");
+        String stored = storedUser("admin");
+        assertFalse(password(stored).equals(password(storedUser("twin"))));
+
+        String digest = Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest("admin".getBytes()));
+        Files.write(new File(configuration.getDataFolder(), "users/admin").toPath(),
+                stored.replace(password(stored), digest).getBytes(StandardCharsets.UTF_8));
+        Tracker.configure(new NativeFileSystem().getFolder(configuration.getDataFolder()));
+        assertTrue(html(post(null, "/tracker/LoginAction.login", "username", "admin", "password", "wrong"))
+                .contains("Invalid login or password."));
+        assertEquals("/tracker/HomeAction.home", post(null, "/tracker/LoginAction.login", "username", "admin", "password", "admin")
+                .getRedirectedUrl());
     }
 
     @Test

@@ -9,6 +9,7 @@ import ua.com.garrivik.tracker.Issue;
 import ua.com.garrivik.tracker.Tracker;
 import ua.com.garrivik.tracker.User;
 import ua.com.garrivik.tracker.Workflow;
+import ua.com.garrivik.tracker.action.NoSuchIssue;
 import ua.com.garrivik.tracker.action.Pages;
 import ua.com.garrivik.tracker.action.SelectOptions;
 import ua.com.garrivik.tracker.events.IssueEvent;
@@ -58,6 +59,9 @@ public class CloseIssueAction {
 
     public Object process() {
         Issue issue = getIssue();
+        if (issue == null) {
+            return new NoSuchIssue(issueKey);
+        }
         if (!issue.getProject().getPermissions().canCloseIssue()) {
             return new Message("no.permissions");
         }

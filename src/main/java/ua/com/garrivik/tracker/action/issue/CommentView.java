@@ -6,6 +6,7 @@ import java.util.List;
 import ua.com.garrivik.tracker.Comment;
 import ua.com.garrivik.tracker.User;
 import ua.com.garrivik.tracker.text.TextRenderer;
+import ua.com.garrivik.tracker.util.XmlEscaper;
 
 public class CommentView {
 	private Comment comment;
@@ -20,7 +21,7 @@ public class CommentView {
 	public String getHeader() {
 		String header = "";
         if (comment.getAuthor() != null) {
-        	header += comment.getAuthor().getName();
+        	header += XmlEscaper.escape(comment.getAuthor().getName());
         } else {
             header += "Unknown";
         }

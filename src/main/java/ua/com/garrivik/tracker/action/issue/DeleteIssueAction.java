@@ -5,6 +5,7 @@ import lime.NamespacePath;
 import ua.com.garrivik.tracker.Issue;
 import ua.com.garrivik.tracker.Project;
 import ua.com.garrivik.tracker.Tracker;
+import ua.com.garrivik.tracker.action.NoSuchIssue;
 import ua.com.garrivik.tracker.action.Pages;
 import ua.com.garrivik.tracker.events.IssueEvent;
 import ua.com.garrivik.tracker.ui.Message;
@@ -20,6 +21,9 @@ public class DeleteIssueAction {
 
     public Object process() {
         Issue issue = tracker.getIssue(issueKey);
+        if (issue == null) {
+            return new NoSuchIssue(issueKey);
+        }
         if (!issue.getProject().getPermissions().canDeleteIssue()) {
             return new Message("no.permissions");
         }

@@ -100,6 +100,13 @@ public class IssueAction {
             return Pages.viewIssue(issue.getKey());
         } else {
             Project project = issueForm.getProject();
+            if (!project.getPermissions().canCreateIssue()) {
+                return new Message("issueAction.no.permission.to.create");
+            }
+            // The editor offers the assignee only to users who may assign.
+            if (!canAssign()) {
+                issueForm.assignee = IssueForm.AUTOMATIC_ASSIGNEE;
+            }
             User assignee = issueForm.getAssignee();
             Issue issue = project.createIssue(issueForm.summary, issueForm.description,
                     issueForm.getReporter(), assignee, issueForm.getAffectsVersion(),

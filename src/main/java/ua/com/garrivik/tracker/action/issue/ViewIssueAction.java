@@ -11,6 +11,7 @@ import ua.com.garrivik.tracker.Workflow;
 import ua.com.garrivik.tracker.action.NoSuchIssue;
 import ua.com.garrivik.tracker.action.Pages;
 import ua.com.garrivik.tracker.events.IssueEvent;
+import ua.com.garrivik.tracker.ui.Message;
 import ua.com.garrivik.tracker.ui.Messages;
 import ua.com.garrivik.tracker.util.Strings;
 import ua.com.garrivik.tracker.worklog.Period;
@@ -76,6 +77,9 @@ public class ViewIssueAction {
         if (issue == null) {
             return new NoSuchIssue(issueKey);
         }
+        if (!canDelete(issue.getComment(commentKey))) {
+            return new Message("no.permissions");
+        }
         String commentText = issue.getComment(commentKey).getText();
         DateFormat dateFormat = User.currentUser().getDateFormat();
         String commentDate = dateFormat.formatDateTime(issue.getComment(commentKey).getPostedDate());
@@ -92,6 +96,9 @@ public class ViewIssueAction {
 
     public Object stop() {
         Issue issue = tracker.getIssue(issueKey);
+        if (issue == null) {
+            return new NoSuchIssue(issueKey);
+        }
         Workflow workflow = issue.getProject().getWorkflow();
         workflow.stop(issue);
         tracker.addEvent(new IssueEvent(issue, "notification.stopped"));
@@ -100,6 +107,9 @@ public class ViewIssueAction {
 
     public Object start() {
         Issue issue = tracker.getIssue(issueKey);
+        if (issue == null) {
+            return new NoSuchIssue(issueKey);
+        }
         issue.setAssignee(User.currentUser());
         tracker.addEvent(new IssueEvent(issue, "notification.assigned"));
         Workflow workflow = issue.getProject().getWorkflow();

@@ -38,8 +38,11 @@ public class EditVersionAction {
      * The planned date is formatted with the current user's date format. storeVersion parses it
      * back with the same format, so the value round-trips.
      */
-    public String versionForm() {
+    public Object versionForm() {
         Version version = tracker.getProject(projectKey).getVersion(versionKey);
+        if (version == null) {
+            return Pages.versionList(projectKey);
+        }
         name = version.getName();
         plannedTo = User.currentUser().getDateFormat().formatDate(version.getPlannedTo());
         return "manage/editVersion";
@@ -62,8 +65,9 @@ public class EditVersionAction {
         Date plannedToDate = User.currentUser().getDateFormat().parseDate(plannedTo);
         Project project = tracker.getProject(projectKey);
         Version version = project.getVersion(versionKey);
-        // If the version no longer exists, nothing is stored and the list is shown.
-        if (version == null) {
+        // If the version no longer exists or the user may not manage versions, nothing is stored
+        // and the list is shown, which tells of the missing permission.
+        if (version == null || !project.getPermissions().canManageVersions()) {
             return Pages.versionList(projectKey);
         }
         version.setName(name);

@@ -49,6 +49,9 @@ public class VersionAction {
 		if (project == null)
 			return new NoSuchProject(projectKey);
 
+		if (!project.getPermissions().canManageVersions())
+			return new Message("no.permissions");
+
 		if (Strings.isBlank(name)) {
 			messages.addMessage("version.name.empty");
 		}
@@ -73,14 +76,18 @@ public class VersionAction {
 
 	public Redirect removeVersion() {
 		Project project = tracker.getProject(projectKey); 
+		// The version list tells of a missing project or permission.
+		if (project == null || !project.getPermissions().canManageVersions())
+			return Pages.versionList(projectKey);
 		project.deleteVersion(name);
 		project.store();
 		return Pages.versionList(projectKey);
 	}
 	
 	public Redirect up() {
-		// TODO check permissions
 		Project project = tracker.getProject(projectKey);
+		if (project == null || !project.getPermissions().canManageVersions())
+			return Pages.versionList(projectKey);
 		Version version = project.getVersion(name);
 		int pos = project.getVersionPosition(version);
 		if (pos > 0) {
@@ -91,8 +98,9 @@ public class VersionAction {
 	}
 
 	public Redirect down() {
-		// TODO check permissions
 		Project project = tracker.getProject(projectKey);
+		if (project == null || !project.getPermissions().canManageVersions())
+			return Pages.versionList(projectKey);
 		Version version = project.getVersion(name);
 		int pos = project.getVersionPosition(version);
 		if (pos < project.getVersions().size() - 1) {
@@ -103,8 +111,9 @@ public class VersionAction {
 	}
 
 	public Redirect top() {
-		// TODO check permissions
 		Project project = tracker.getProject(projectKey);
+		if (project == null || !project.getPermissions().canManageVersions())
+			return Pages.versionList(projectKey);
 		Version version = project.getVersion(name);
 		project.setVersionPosition(version, 0);
 		project.store();
@@ -112,8 +121,9 @@ public class VersionAction {
 	}
 
 	public Redirect bottom() {
-		// TODO check permissions
 		Project project = tracker.getProject(projectKey);
+		if (project == null || !project.getPermissions().canManageVersions())
+			return Pages.versionList(projectKey);
 		Version version = project.getVersion(name);
 		project.setVersionPosition(version, project.getVersions().size() - 1);
 		project.store();

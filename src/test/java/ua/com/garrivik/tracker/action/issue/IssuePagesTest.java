@@ -47,9 +47,13 @@ public class IssuePagesTest extends TrackerTestCase {
     }
 
     private MockHttpServletResponse store(String key, String summary, String priority, String comment) throws Exception {
-        return post(admin, "/tracker/IssueAction.store", "issueForm.key", key, "issueForm.projectKey", "DEMO",
+        return store(admin, key, summary, priority, comment, "automatic-assignee");
+    }
+
+    private MockHttpServletResponse store(User user, String key, String summary, String priority, String comment, String assignee) throws Exception {
+        return post(user, "/tracker/IssueAction.store", "issueForm.key", key, "issueForm.projectKey", "DEMO",
                 "issueForm.summary", summary, "issueForm.description", "Text", "issueForm.reporter", "admin",
-                "issueForm.assignee", "automatic-assignee", "issueForm.affects", "", "issueForm.fix", "",
+                "issueForm.assignee", assignee, "issueForm.affects", "", "issueForm.fix", "",
                 "issueForm.component", "", "issueForm.issueType", "TASK", "issueForm.priority", priority,
                 "issueForm.estimate", "1d", "comment", comment);
     }
@@ -108,6 +112,22 @@ public class IssuePagesTest extends TrackerTestCase {
     }
 
     @Test
+    public void storeKeepsTheCreateAndAssignPermissions() throws Exception {
+        User ivan = createUser("ivan");
+        PermissionManager permissions = project.getPermissionManager();
+        permissions.disallow(PermissionType.CreateIssue, tracker.getAllUsersGroup());
+        permissions.disallow(PermissionType.Assign, tracker.getAllUsersGroup());
+        permissions.store();
+        assertTrue(html(store(ivan, "", "Sneaked", "CRITICAL", "", "admin"))
+                .contains("You have no permission to create issues in this project."));
+        assertNull(project.getIssue("DEMO-1"));
+
+        permissions.allow(PermissionType.CreateIssue, ivan);
+        assertEquals(VIEW + "DEMO-1", store(ivan, "", "Allowed", "CRITICAL", "", "admin").getRedirectedUrl());
+        assertNull(project.getIssue("DEMO-1").getAssignee());
+    }
+
+    @Test
     public void editIssueAndSeeTheUpdatedFieldsInTheHistory() throws Exception {
         issue("Old summary", "");
         String page = html(get(admin, "/tracker/IssueAction.editIssue", "issueForm.key", "DEMO-1"));
@@ -138,6 +158,14 @@ public class IssuePagesTest extends TrackerTestCase {
     @Test
     public void commentAndDeleteTheComment() throws Exception {
         issue("Commented", "");
+        User ivan = createUser("ivan");
+        ivan.setName("Ivan <b>");
+        post(ivan, "/tracker/ViewIssueAction.comment", "issueKey", "DEMO-1", "comment", "Mine");
+        String comment = project.getIssue("DEMO-1").getComments().get(0).getKey();
+        assertTrue(html(get(admin, "/tracker/ViewIssueAction.deleteComment?issueKey=DEMO-1&commentKey=" + comment))
+                .contains("You have no permission for this action."));
+        assertTrue(html(get(admin, VIEW + "DEMO-1")).contains("Ivan &lt;b&gt;&nbsp;"));
+        get(ivan, "/tracker/ViewIssueAction.deleteComment?issueKey=DEMO-1&commentKey=" + comment);
         assertTrue(html(post(admin, "/tracker/ViewIssueAction.comment", "issueKey", "DEMO-1", "comment", " "))
                 .contains("Comment text is required."));
         assertEquals(VIEW + "DEMO-1", post(admin, "/tracker/ViewIssueAction.comment", "issueKey", "DEMO-1",
