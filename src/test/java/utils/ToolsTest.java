@@ -3,6 +3,7 @@ package utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -12,15 +13,19 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import org.junit.Assume;
 import org.junit.Test;
 
 import ua.com.garrivik.tracker.Tracker;
 import ua.com.garrivik.tracker.User;
+import ua.com.garrivik.tracker.fs.FileSystemException;
+import ua.com.garrivik.tracker.fs.Folder;
 import ua.com.garrivik.tracker.fs.nativefs.NativeFileSystem;
 import ua.com.garrivik.tracker.license.KeyType;
 import ua.com.garrivik.tracker.license.LicenseKey;
 import ua.com.garrivik.tracker.license.LicenseKeySerializer;
 import ua.com.garrivik.tracker.util.Backup;
+import ua.com.garrivik.tracker.util.ZipArchiver;
 
 public class ToolsTest {
 
@@ -76,6 +81,11 @@ public class ToolsTest {
         // The timer's task, run now instead of at midnight.
         java.lang.reflect.Constructor<?> task = Class.forName(Backup.class.getName() + "$BackupTask").getDeclaredConstructor(Backup.class);
         task.setAccessible(true);
+        // A day whose run fails (the backup folder is a plain file) ends quietly, as the timer must go on.
+        File blocked = new File(folder, "backup");
+        assertTrue(blocked.createNewFile());
+        ((Runnable) task.newInstance(backup)).run();
+        assertTrue(blocked.delete());
         ((Runnable) task.newInstance(backup)).run();
 
         File[] zips = new File(folder, "backup").listFiles();
@@ -86,5 +96,20 @@ public class ToolsTest {
                 names.add(entry.getName());
         }
         assertTrue(names.toString(), names.toString().contains("users/ann"));
+
+        assertTrue(fileSystem.getFolder(new File(folder, "missing").getPath()).getFolders().isEmpty());
+    }
+
+    @Test
+    public void aBackupThatCannotBeClosedFails() throws Exception {
+        Assume.assumeTrue(new File("/dev/full").exists());
+        NativeFileSystem fileSystem = new NativeFileSystem();
+        Folder empty = fileSystem.getFolder(Files.createTempDirectory("empty").toString());
+        try {
+            ZipArchiver.pack(empty, fileSystem.getFolder("/dev").getFile("full"));
+            fail();
+        } catch (FileSystemException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("No space left"));
+        }
     }
 }

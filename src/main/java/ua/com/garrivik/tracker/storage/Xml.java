@@ -30,8 +30,11 @@ public class Xml {
             factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             SAXParser parser = factory.newSAXParser();
             Reader reader = file.openReader();
-            parser.parse(new InputSource(reader), p);
-            reader.close();
+            try {
+                parser.parse(new InputSource(reader), p);
+            } finally {
+                reader.close();
+            }
         } catch (ParserConfigurationException e) {
             throw new RuntimeException(e);
         } catch (SAXException e) {
@@ -101,9 +104,12 @@ public class Xml {
     public static void save(File file, String rootElement, Properties props) {
         try {
             Writer writer = file.openWriter();
-            props.write(rootElement, writer, 0);
-            writer.flush();
-            writer.close();
+            try {
+                props.write(rootElement, writer, 0);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             throw new FileSystemException(e);
         }

@@ -52,11 +52,16 @@ public class Backup {
 			// The name is precise only to the minute, so two runs in the same minute produce the
 			// same file name.
 			String timeStamp = new SimpleDateFormat("dd-MM-yyyy-HH-mm").format(new Date());
-			File backupFile = backupFolder.getFile("tracker-backup-" + timeStamp + ".zip");
+			// A failed run is reported and caught, so the timer thread lives on for the next day.
+			try {
+				File backupFile = backupFolder.getFile("tracker-backup-" + timeStamp + ".zip");
 
-			System.out.println("Creating backup ... ");
-			ZipArchiver.pack(dataFolder, backupFile);
-			System.out.println("Backup done");
+				System.out.println("Creating backup ... ");
+				ZipArchiver.pack(dataFolder, backupFile);
+				System.out.println("Backup done");
+			} catch (RuntimeException e) {
+				System.out.println("Backup failed: " + e);
+			}
 		}
 	}
 }

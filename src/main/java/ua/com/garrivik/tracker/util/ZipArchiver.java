@@ -12,7 +12,8 @@ import ua.com.garrivik.tracker.fs.Folder;
 public class ZipArchiver {
 	/**
 	 * Entries for top-level files and folders get no prefix. Example: file c.txt in sub-folder b
-	 * of sub-folder a is stored as "a/b/c.txt". I/O errors become FileSystemException.
+	 * of sub-folder a is stored as "a/b/c.txt". I/O errors, closing included, become
+	 * FileSystemException.
 	 */
 	public static void pack(Folder folder, File targetFile) {
 		ZipOutputStream zipOutputStream = new ZipOutputStream(targetFile.openOutputStream());
@@ -28,10 +29,11 @@ public class ZipArchiver {
 			throw new FileSystemException(e);
 		} finally {
 			// The zip stream is always closed, which writes the central directory. A failure while
-			// closing is dropped.
+			// closing leaves the archive incomplete, so it is thrown as well.
 			try {
 				zipOutputStream.close();
-			} catch (IOException ignored) {
+			} catch (IOException e) {
+				throw new FileSystemException(e);
 			}
 		}
 	}

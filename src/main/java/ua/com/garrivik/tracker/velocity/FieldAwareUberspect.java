@@ -12,8 +12,6 @@ import org.apache.velocity.util.introspection.VelPropertyGet;
  */
 public class FieldAwareUberspect extends UberspectImpl {
 
-    private UberspectImpl impl = new UberspectImpl();
-
     public VelPropertyGet getPropertyGet(final Object obj, final String identifier, Info info) throws Exception {
 
 
@@ -36,7 +34,8 @@ public class FieldAwareUberspect extends UberspectImpl {
             };
 
         } catch (NoSuchFieldException ignored) {
-            VelPropertyGet propertyGet = impl.getPropertyGet(obj, identifier, info);
+            // This instance is the one Velocity initialises, with its logger and introspector.
+            VelPropertyGet propertyGet = super.getPropertyGet(obj, identifier, info);
             return propertyGet;
         }
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -78,6 +79,13 @@ public class ServerTest {
         String page = html(open("GET", "/configuration/ConfigurationAction.display"));
         assertTrue(page.contains("action=\"/configuration/ConfigurationAction.save\""));
         assertTrue(page.contains("name=\"registrationKey\""));
+    }
+
+    @Test
+    public void everyReferenceOfALineGetsTheContextPath() throws Exception {
+        StringWriter page = new StringWriter();
+        new HtmlContextPrepender("/ctx").filter("<img src=\"/img/a.png\"> <img src=\"/img/b.png\">", page);
+        assertEquals("<img src=\"/ctx/img/a.png\"> <img src=\"/ctx/img/b.png\">", page.toString());
     }
 
     @Test

@@ -42,7 +42,12 @@ class NativeFolder implements Folder {
 
   public List<Folder> getFolders() {
     List<Folder> result = new ArrayList<Folder>();
-    for (File child : file.listFiles()) {
+    File[] children = file.listFiles();
+    // A missing folder, or a path that is a plain file, has no subfolders.
+    if (children == null) {
+      return result;
+    }
+    for (File child : children) {
       if (child.isDirectory()) {
         result.add(getFolder(child.getName()));
       }
