@@ -15,7 +15,7 @@ public class WikiFileRenderer {
         this.file = file;
         // Checked here so that a missing resource fails at construction and not at the first
         // render.
-        if (getClass().getResourceAsStream(file)==null) {
+        if (getClass().getResource(file)==null) {
             throw new IllegalArgumentException("no such file: "+file);
         }
     }

@@ -65,7 +65,8 @@ public class WikiTest extends TrackerTestCase {
     public void pageCreatedPreviewedSavedViewed() throws Exception {
         addFolder("DOC", "Docs");
         assertTrue(html(get(admin, MANAGE + "editPage", "form.wikiFolderKey", "DOC")).contains("Markup help"));
-        String markup = "== Title ==\n| a | b |\n**bold** text\n- one\n- two\nsee [[Other]], [[more|DOC-1]] and [[http://example.com]]";
+        String markup = "== Title ==\n| a | b |\n**bold** text\n- one\n- two\n----\nsee [[Other]], [[more|DOC-1]] and [[http://example.com]]"
+                + "\n[[site|http://example.org/a]] in //italics//";
         String preview = html(post(admin, MANAGE + "previewPage", "form.wikiFolderKey", "DOC", "form.name", "Main",
                 "form.markup", markup));
         assertTrue(preview.contains("<b>bold</b>") && preview.contains("value=\"Main\""));
@@ -80,6 +81,8 @@ public class WikiTest extends TrackerTestCase {
         assertTrue(html.contains("see <a class='wiki' href='/wiki/ViewPageAction.viewPage?pageKey=DOC-1'>Other</a>"));
         assertTrue(html.contains("<a class='wiki' href='/wiki/ViewPageAction.viewPage?pageKey=DOC-1'>more</a>"));
         assertTrue(html.contains("<a class='wiki' href='http://example.com'>http://example.com</a>"));
+        assertTrue(html.contains("<a class='wiki' href='http://example.org/a'>site</a> in <i>italics</i>"));
+        assertTrue(html.contains("</ul><hr/>"));
         html = html(get(admin, "/wiki/ViewPageAction.viewPage", "pageKey", "DOC-1"));
         assertTrue(html.contains(">Other</a> | <a href=\"/wiki/ViewPageAction.viewPage?pageKey=DOC-2\">Main</a>"));
     }
@@ -97,6 +100,9 @@ public class WikiTest extends TrackerTestCase {
         assertEquals("/wiki/WikiHomeAction.viewWikiFolder?wikiFolderKey=DOC",
                 get(admin, MANAGE + "deletePage", "form.pageKey", "DOC-2").getRedirectedUrl());
         assertNull(Wiki.instance().getPage("DOC-2"));
+        // saved from a form opened before the page was deleted: the page is made anew
+        assertEquals("/wiki/ViewPageAction.viewPage?pageKey=DOC-2", savePage("DOC-2", "Main page", "back").getRedirectedUrl());
+        assertEquals("back", Wiki.instance().getPage("DOC-2").getMarkup());
     }
 
     @Test

@@ -8,8 +8,10 @@ import ua.com.garrivik.tracker.util.XmlEscaper;
 public class NowikiRules {
 
     private List<String> hiddenContent = new ArrayList<String>();
-    private static final String NOWIKI_START = "NowikiStart";
-    private static final String NOWIKI_END = "NowikiEnd";
+    // Framed by the noncharacter U+FFFF, which page text does not hold, so words of the text never
+    // match.
+    private static final String NOWIKI_START = "\uFFFFNowikiStart";
+    private static final String NOWIKI_END = "NowikiEnd\uFFFF";
 
     public MarkupRule hideContent() {
         return new BlockTagRule("<nowiki>", "</nowiki>",  false) {

@@ -51,8 +51,9 @@ public class PageForm  {
             return;
         }
 
-        String oldPageName = wikiFolder.getPage(pageKey).getName();
-        if (!oldPageName.equals(name)) { //if changing name
+        // A page deleted meanwhile, or not in this folder, is saved anew, so its name counts as new.
+        Page oldPage = wikiFolder.getPage(pageKey);
+        if (oldPage == null || !oldPage.getName().equals(name)) { //if changing name
             if (wikiFolder.getPageWithName(name) != null) {
                 messages.addMessage("pages.error.duplicate.name", name);
             }
