@@ -28,7 +28,7 @@ public class ActionFactory {
     private Object findAction(ActionPath path) {
         for (Object action : actions) {
             if (action.getClass().getSimpleName().equals(path.getClassName())) {
-                NamespacePath namespacePath = (NamespacePath) action.getClass().getAnnotation(NamespacePath.class);
+                NamespacePath namespacePath = action.getClass().getAnnotation(NamespacePath.class);
                 if (namespacePath == null) {
                     return action;
                 }

@@ -1,7 +1,6 @@
 package com.seldevik.web.upload;
 
 import java.io.UnsupportedEncodingException;
-import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +41,7 @@ public class MultipartRequestWrapper extends HttpServletRequestWrapper {
 	public Enumeration getParameterNames() {
 		if (! isMultipart)
 			return super.getParameterNames();
-		return new Vector((Collection) params.keySet()).elements();
+		return new Vector(params.keySet()).elements();
 	}
 
 	@Override
