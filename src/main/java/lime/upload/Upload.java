@@ -16,8 +16,7 @@ public class Upload implements Serializable {
     }
 
     public String getName() {
-        String name = fileItem.getName();
-        return name;
+        return fileItem.getName();
     }
 
     public String getContentType() {

@@ -49,8 +49,7 @@ public class ActionServlet extends HttpServlet {
         try {
             // Errors from an earlier pass over the same request are cleared before handling
             // starts.
-            ErrorStore errorStore = getErrorStore(request);
-            errorStore.clear();
+            getErrorStore(request).clear();
             beginRequestProcessing(request, response);
             // Handlers run as a chain: each returns the next and receives the one before it; the
             // first gets null, and a null return ends the loop.
@@ -64,8 +63,7 @@ public class ActionServlet extends HttpServlet {
         } catch (ActionNotFoundException anfe) {
             response.sendError(HttpServletResponse.SC_NOT_FOUND, anfe.getMessage());
         } catch (RuntimeException e)  {
-            ErrorStore errorStore = getErrorStore(request);
-            errorStore.add(e);
+            getErrorStore(request).add(e);
             throw e;
         } finally {
             endRequestProcessing(request, response);

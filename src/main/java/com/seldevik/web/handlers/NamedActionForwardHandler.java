@@ -35,8 +35,7 @@ public abstract class NamedActionForwardHandler extends NamedActionHandler {
     private Method getActionMethod() {
         Class cls = getActionClass();
         try {
-            Method method = cls.getMethod(getMethodName());
-            return method;
+            return cls.getMethod(getMethodName());
         } catch (SecurityException e) {
             throw new RuntimeException(e);
         } catch (NoSuchMethodException e) {

@@ -26,9 +26,8 @@ public class PackageViewBuilder extends AbstractSuffixedResultViewBuilder {
 
 		// The package of the top declaring class picks the folder: package a.b, prefix "views",
 		// name "list" and suffix ".jsp" give "/a/b/views/list.jsp".
-		String resPath = "/" + actionPackage.replace(".", "/") + "/"
+		return "/" + actionPackage.replace(".", "/") + "/"
 				+ prefixPackage + "/" + name + suffix;
-		return resPath;
 
 	}
 
