@@ -89,8 +89,8 @@ public class Namespace {
 			ServletException {
 		try {
 			// Parses the servlet path alone, while Lime matched on context path plus servlet path.
-			ActionPath path = new ActionPath(request.getServletPath());
-			Object action = actionFactory.getAction(path);
+			ActionPath actionPath = new ActionPath(request.getServletPath());
+			Object action = actionFactory.getAction(actionPath);
 			// Filters run before upload parsing and population, so they see the raw request and an
 			// unpopulated action. A filter that stops the chain must write the response itself.
 			if (!FilterChain.execute(filters, action, request,
@@ -113,7 +113,7 @@ public class Namespace {
 						.wrapIfNeeded(request, limit);
 
 				collector.collect(request, properties);
-				method = action.getClass().getMethod(path.getMethodName());
+				method = action.getClass().getMethod(actionPath.getMethodName());
 			} catch (UploadLimitExceededException e) {
 				if (uploadLimit == null) {
 					throw new ServletException(e);

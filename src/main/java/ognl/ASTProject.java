@@ -14,8 +14,8 @@ class ASTProject extends SimpleNode {
 	protected Object getValueBody(OgnlContext context, Object source) throws OgnlException {
 		Node expr = children[0];
 		List answer = new ArrayList();
-		final ElementsAccessor e = OgnlRuntime.getElementsAccessor(source.getClass());
-		for (Enumeration elements = e.getElements(source); elements.hasMoreElements();) {
+		final ElementsAccessor accessor = OgnlRuntime.getElementsAccessor(source.getClass());
+		for (Enumeration elements = accessor.getElements(source); elements.hasMoreElements();) {
 			answer.add(expr.getValue(context, elements.nextElement()));
 		}
 		return answer;

@@ -20,8 +20,8 @@ public class PackageViewBuilder extends AbstractSuffixedResultViewBuilder {
 			String name) {
 
 		// A null template model fails here with a NullPointerException.
-		Object obj = actionHandler.getTemplateModel();
-		Class clazz = ReflectionHelper.findTopDeclaringClass(obj.getClass());
+		Object templateModel = actionHandler.getTemplateModel();
+		Class clazz = ReflectionHelper.findTopDeclaringClass(templateModel.getClass());
 		String actionPackage = ReflectionHelper.getPackageName(clazz.getName());
 
 		// The package of the top declaring class picks the folder: package a.b, prefix "views",
