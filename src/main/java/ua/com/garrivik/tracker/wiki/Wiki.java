@@ -55,8 +55,7 @@ public class Wiki {
         }
         // The new folder is not persisted here. WikiFolderAction sets its name and calls store()
         // afterwards.
-        WikiFolder wikiFolder = new WikiFolder(key, wikiFolders);
-        return wikiFolder;
+        return new WikiFolder(key, wikiFolders);
     }
 
     public void deleteWikiFolder(WikiFolder wikiFolder) {
