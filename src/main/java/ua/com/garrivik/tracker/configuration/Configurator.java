@@ -29,7 +29,6 @@ public class Configurator {
 
 	private static String getConfigurationKey(HttpServletRequest request) throws MalformedURLException {
 		URL url = new URL(request.getRequestURL().toString());
-		final String key = url.getHost() + "_" + request.getContextPath().replace('/', '_');
-		return key;
+		return url.getHost() + "_" + request.getContextPath().replace('/', '_');
 	}
 }

@@ -35,8 +35,7 @@ public class FieldAwareUberspect extends UberspectImpl {
 
         } catch (NoSuchFieldException ignored) {
             // This instance is the one Velocity initialises, with its logger and introspector.
-            VelPropertyGet propertyGet = super.getPropertyGet(obj, identifier, info);
-            return propertyGet;
+            return super.getPropertyGet(obj, identifier, info);
         }
     }
 }
