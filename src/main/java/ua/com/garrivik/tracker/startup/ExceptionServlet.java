@@ -48,9 +48,8 @@ public class ExceptionServlet extends HttpServlet {
 			out.println("</script></head><body>");
 			out.println("<h1>Exceptions happened during request processing</h1><hr/>");
 			
-			int count = 0;
 			out.println("<h2>Exception <i>" + escape(t.getMessage()) + "</i></h2>");
-			dumpStackTrace(t, out, count * 100 + 0);
+			dumpStackTrace(t, out, 0);
 			out.println("</body></html>");
 			out.close();			
 		}
