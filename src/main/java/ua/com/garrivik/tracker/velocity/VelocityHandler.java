@@ -81,9 +81,9 @@ public class VelocityHandler implements OutcomeHandler {
 
         context.put("wikiPages", new WikiPages());
 
-        context.put("pageHistory", SessionObject.<PageHistory>get(request, PageHistory.class));
+        context.put("pageHistory", SessionObject.get(request, PageHistory.class));
 
-        CurrentProject currentProject = SessionObject.<IssueFilterForm>get(request, IssueFilterForm.class);
+        CurrentProject currentProject = SessionObject.get(request, IssueFilterForm.class);
         if (currentProject != null) {
             context.put("currentProject", currentProject.getCurrentProject());
         }
