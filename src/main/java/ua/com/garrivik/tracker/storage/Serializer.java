@@ -7,7 +7,7 @@ public interface Serializer<T> {
     /**
      * Recreate object from properties
      */
-    T load(ObjectUpdater<T> objectDir, Properties properties, String key);
+    T load(ObjectUpdater<T> updater, Properties properties, String key);
 
     /**
      * Save object as properties

@@ -23,7 +23,7 @@ import ua.com.garrivik.tracker.fs.FileSystemException;
  */
 public class Xml {
     public static Properties load(File file) {
-        XmlParse p = new XmlParse();
+        XmlParse handler = new XmlParse();
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             // stored files never contain a DOCTYPE; refuse it to avoid external entities
@@ -31,7 +31,7 @@ public class Xml {
             SAXParser parser = factory.newSAXParser();
             Reader reader = file.openReader();
             try {
-                parser.parse(new InputSource(reader), p);
+                parser.parse(new InputSource(reader), handler);
             } finally {
                 reader.close();
             }
@@ -43,7 +43,7 @@ public class Xml {
             throw new FileSystemException(e);
         }
 
-        return p.getProperties();
+        return handler.getProperties();
     }
 
     /**
