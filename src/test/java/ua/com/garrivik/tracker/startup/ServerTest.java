@@ -32,8 +32,8 @@ import ua.com.garrivik.tracker.license.LicenseKey;
 import ua.com.garrivik.tracker.license.LicenseKeySerializer;
 
 /**
- * Jobs 1-3 through the real Jetty server, before the licence check: start, first-run
- * configuration, invalid-licence page. Only expired or garbage keys are used.
+ * Start, first-run configuration and the invalid-licence page through the real Jetty server,
+ * before the licence check. Only expired or garbage keys are used.
  */
 public class ServerTest {
     private static Server server;
