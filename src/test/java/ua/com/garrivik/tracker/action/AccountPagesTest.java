@@ -25,7 +25,7 @@ import ua.com.garrivik.tracker.fs.nativefs.NativeFileSystem;
 import ua.com.garrivik.tracker.startup.ExceptionServlet;
 
 /**
- * Jobs 5 and 9 behind the licence check: log in and out, the saved return URL, the error pages and
+ * Account pages behind the licence check: log in and out, the saved return URL, the error pages and
  * the 500 page; plus the message and password reminder pages.
  */
 public class AccountPagesTest extends TrackerTestCase {

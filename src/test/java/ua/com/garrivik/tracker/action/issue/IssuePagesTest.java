@@ -30,7 +30,7 @@ import ua.com.garrivik.tracker.permissions.PermissionManager;
 import ua.com.garrivik.tracker.permissions.PermissionManager.PermissionType;
 
 /**
- * Jobs 18 to 27: the issue editor, the issue page with its comments, work log and operations, the
+ * Issue pages: the issue editor, the issue page with its comments, work log and operations, the
  * workflow pages, deletion and attachments.
  */
 public class IssuePagesTest extends TrackerTestCase {
