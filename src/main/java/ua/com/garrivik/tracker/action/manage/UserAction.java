@@ -20,8 +20,8 @@ public class UserAction {
 
     private final Tracker tracker;
 
-    public UserAction(Tracker users) {
-        this.tracker = users;
+    public UserAction(Tracker tracker) {
+        this.tracker = tracker;
     }
 
     /**
