@@ -186,7 +186,7 @@ public class Pages {
 		return redirect;
 	}
 
-	public static Redirect assigneIssue(String issueKey) {
+	public static Redirect assignIssue(String issueKey) {
 		return new Redirect(AssignIssueAction.class, "assignIssueForm", "issueKey", issueKey);
 	}
 	

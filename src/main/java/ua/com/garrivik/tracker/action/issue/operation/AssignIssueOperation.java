@@ -23,7 +23,7 @@ public class AssignIssueOperation implements Operation {
 
     @Override
     public String getUrl() {
-        return Pages.assigneIssue(issue.getKey()).getPath();
+        return Pages.assignIssue(issue.getKey()).getPath();
     }
 
     @Override
