@@ -57,9 +57,9 @@ public class VersionWithOpenIssues {
 			return result;
 		}
 		for (Version version : project.getVersions()) {
-			VersionWithOpenIssues v = new VersionWithOpenIssues(project, version);
-			if (v.getOpenIssues() > 0) {
-				result.add(v);
+			VersionWithOpenIssues versionWithOpenIssues = new VersionWithOpenIssues(project, version);
+			if (versionWithOpenIssues.getOpenIssues() > 0) {
+				result.add(versionWithOpenIssues);
 			}
 		}
 		VersionWithOpenIssues unplanned = new VersionWithOpenIssues(project, null);

@@ -39,8 +39,8 @@ public class CommentView {
 		return comment.getKey();
 	}
 
-	public static CommentView wrap(Comment comment, TextRenderer render) {
-		return new CommentView(comment, render);
+	public static CommentView wrap(Comment comment, TextRenderer renderer) {
+		return new CommentView(comment, renderer);
 	}
 	
 	public static List<CommentView> wrap(List<Comment> comments, TextRenderer renderer) {

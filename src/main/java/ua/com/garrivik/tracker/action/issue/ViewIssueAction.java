@@ -87,9 +87,9 @@ public class ViewIssueAction {
         issue.deleteComment(commentKey);
         issue.store();
 
-        IssueEvent e = new IssueEvent(issue, "notification.deleteComment");
-        e.setDetails(commentText + " ( " + commentDate + " )");
-        tracker.addEvent(e);
+        IssueEvent event = new IssueEvent(issue, "notification.deleteComment");
+        event.setDetails(commentText + " ( " + commentDate + " )");
+        tracker.addEvent(event);
 
         return Pages.viewIssue(issueKey);
     }
