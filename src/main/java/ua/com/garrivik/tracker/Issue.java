@@ -106,8 +106,8 @@ public class Issue {
     this.affects = affects;
   }
   
-  public void setAssignee(User assigne) {
-    this.assignee = assigne;
+  public void setAssignee(User assignee) {
+    this.assignee = assignee;
   }
   
   public void setReporter(User reportedBy) {

@@ -18,10 +18,10 @@ public enum IssueField implements Comparator<Issue> {
   KEY {
     // Sorts by the numeric issue index, so index 10 comes after 9 rather than between 1 and 2 as
     // text order would place it. A key that doesn't parse throws an unchecked exception.
-    public int compare(Issue leftx, Issue rightx) {
+    public int compare(Issue leftIssue, Issue rightIssue) {
       try {
-        IssueKey left = new IssueKey(leftx.getKey());
-        IssueKey right = new IssueKey(rightx.getKey());
+        IssueKey left = new IssueKey(leftIssue.getKey());
+        IssueKey right = new IssueKey(rightIssue.getKey());
         return left.getIssueIndex()-right.getIssueIndex();
       }
       catch (InvalidIssueKeyException e) {

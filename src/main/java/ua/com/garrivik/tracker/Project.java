@@ -122,13 +122,13 @@ public class Project {
      * Every field is set before the single store() call, so the issue is written once with its
      * full state.
      */
-    Issue createIssue(String summary, String description, User reporter, User assigne, Version affects, Version fix, String key,
+    Issue createIssue(String summary, String description, User reporter, User assignee, Version affects, Version fix, String key,
             IssueStatus status, IssueType type, Priority priority, Resolution resolution) {
         Issue issue = new Issue(issueDirectory, this, key);
         issue.setSummary(summary);
         issue.setDescription(description);
         issue.setReporter(reporter);
-        issue.setAssignee(assigne);
+        issue.setAssignee(assignee);
         issue.setStatus(status);
         issue.setAffectsVersion(affects);
         issue.setFixVersion(fix);

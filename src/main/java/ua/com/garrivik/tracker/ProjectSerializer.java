@@ -18,8 +18,8 @@ class ProjectSerializer implements Serializer<Project> {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
     private final Tracker tracker;
 
-    ProjectSerializer(Tracker users) {
-        this.tracker = users;
+    ProjectSerializer(Tracker tracker) {
+        this.tracker = tracker;
     }
 
     public Project load(ObjectUpdater<Project> updater, Properties properties, String key) {

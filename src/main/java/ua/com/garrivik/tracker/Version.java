@@ -22,7 +22,7 @@ public class Version
         this(Keys.getNextKey(), name, plannedTo, false);
     }
 
-    public Version(String key, String name, Date plannedTo, boolean realesed)
+    public Version(String key, String name, Date plannedTo, boolean released)
     {
         if (key == null)
             throw new IllegalArgumentException("key==null");
@@ -31,7 +31,7 @@ public class Version
         this.key = key;
         this.name = name;
         this.plannedTo = plannedTo;
-        this.released = realesed;
+        this.released = released;
     }
 
     public String getName()

@@ -20,9 +20,9 @@ public class Period implements Comparable<Period>
 		return toExternalString();
 	}
 
-	public Period sum(Period e)
+	public Period sum(Period right)
 	{
-		return intern(0, 0, 0, getMinutes() + e.getMinutes()).normalize();
+		return intern(0, 0, 0, getMinutes() + right.getMinutes()).normalize();
 	}
 
 	public Period difference(Period right)
