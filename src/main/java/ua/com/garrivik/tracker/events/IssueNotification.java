@@ -46,9 +46,9 @@ class IssueNotification implements Notification {
     public MimeMessage getMessage(User from, User to, Session mailSession, String fromEmail, String signature, String trackerUrl) throws MessagingException {
         // The display name is the sender's name, while the address is the configured from email.
         // Replies therefore go to the tracker address. The name is quoted and encoded as needed.
-        InternetAddress from2;
+        InternetAddress sender;
         try {
-            from2 = new InternetAddress(fromEmail, from.getName() + " (Clarity)");
+            sender = new InternetAddress(fromEmail, from.getName() + " (Clarity)");
         } catch (UnsupportedEncodingException e) {
             throw new MessagingException(e.getMessage(), e);
         }
@@ -66,7 +66,7 @@ class IssueNotification implements Notification {
         MimeMessage message = new MimeMessage(mailSession);
         message.setSubject(subject);
         message.setText(text.toString());
-        message.setFrom(from2);
+        message.setFrom(sender);
         message.setRecipient(MimeMessage.RecipientType.TO, new InternetAddress(to.getEmail()));
         return message;
     }

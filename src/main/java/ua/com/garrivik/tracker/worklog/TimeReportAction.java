@@ -107,9 +107,9 @@ public class TimeReportAction
 	public List<SelectOption> getSortOptions()
 	{
 		List<SelectOption> result = new ArrayList<SelectOption>();
-		for (Sort f : Sort.values())
+		for (Sort sort : Sort.values())
 		{
-			result.add(new SelectOption(f.name(), Resources.getText("timereport.sort." + f.name().toLowerCase())));
+			result.add(new SelectOption(sort.name(), Resources.getText("timereport.sort." + sort.name().toLowerCase())));
 		}
 		return result;
 	}

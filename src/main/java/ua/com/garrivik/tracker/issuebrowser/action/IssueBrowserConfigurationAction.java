@@ -37,9 +37,9 @@ public class IssueBrowserConfigurationAction {
      */
     public List<SelectOption> getColumnOptions() {
         List<SelectOption> result = new ArrayList<SelectOption>();
-        IssueBrowserConfiguration br = User.currentUser().getIssueBrowserConfiguration();
+        IssueBrowserConfiguration configuration = User.currentUser().getIssueBrowserConfiguration();
         for (IssueField issueField : IssueField.values()) {
-            if (!br.getFields().contains(issueField)) {
+            if (!configuration.getFields().contains(issueField)) {
                 result.add(new SelectOption(issueField.name(), Strings.capitalize(issueField.localizedName())));
             }
         }
@@ -56,29 +56,29 @@ public class IssueBrowserConfigurationAction {
     }
 
     public Object moveColumn() {
-        IssueBrowserConfiguration br = User.currentUser().getIssueBrowserConfiguration();
+        IssueBrowserConfiguration configuration = User.currentUser().getIssueBrowserConfiguration();
         // A column that is not configured, including null, is ignored and nothing is stored.
-        int position = br.getFields().indexOf(column);
+        int position = configuration.getFields().indexOf(column);
         if (position != -1) {
             // Moves are clamped at both ends. Left on the first column or right on the last leaves
             // the position as it is.
             if ("left".equals(direction) && position > 0) {
                 position--;
             }
-            if ("right".equals(direction) && position < br.getFields().size() - 1) {
+            if ("right".equals(direction) && position < configuration.getFields().size() - 1) {
                 position++;
             }
-            br.moveField(column, position);
+            configuration.moveField(column, position);
             User.currentUser().store();
         }
         return Pages.editIssueBrowserConfiguration();
     }
 
     public Object addColumn() {
-        IssueBrowserConfiguration br = User.currentUser().getIssueBrowserConfiguration();
+        IssueBrowserConfiguration configuration = User.currentUser().getIssueBrowserConfiguration();
         // Adding a column that is already shown just goes back to the page. This check comes
         // before the null check.
-        if (br.getFields().contains(column)) {
+        if (configuration.getFields().contains(column)) {
             return Pages.editIssueBrowserConfiguration();
         }
 
@@ -92,15 +92,15 @@ public class IssueBrowserConfigurationAction {
             return editConfiguration();
         }
 
-        br.addField(column);
+        configuration.addField(column);
         User.currentUser().store();
         return Pages.editIssueBrowserConfiguration();
     }
 
     public Object deleteColumn() {
-        IssueBrowserConfiguration br = User.currentUser().getIssueBrowserConfiguration();
-        if (br.getFields().contains(column)) {
-            br.deleteField(column);
+        IssueBrowserConfiguration configuration = User.currentUser().getIssueBrowserConfiguration();
+        if (configuration.getFields().contains(column)) {
+            configuration.deleteField(column);
             User.currentUser().store();
         }
         return Pages.editIssueBrowserConfiguration();

@@ -45,12 +45,12 @@ public class ProjectPermissionsAction {
 
 	public Redirect add() {
 		PermissionManager permissions = getProject().getPermissionManager();
-		PermissionType t = PermissionType.valueOf(type);
+		PermissionType permissionType = PermissionType.valueOf(type);
 		if (users != null) {
 			for (int i = 0; i < users.length; i++) {
 				User user = tracker.getUser(users[i]);
 				if (user != null) {
-					permissions.allow(t, user);
+					permissions.allow(permissionType, user);
 				}
 			}
 		}
@@ -58,7 +58,7 @@ public class ProjectPermissionsAction {
 			for (int i = 0; i < groups.length; i++) {
 				Group group = tracker.getGroup(groups[i]);
 				if (group != null) {
-					permissions.allow(t, group);
+					permissions.allow(permissionType, group);
 				}
 			}
 		}
@@ -68,12 +68,12 @@ public class ProjectPermissionsAction {
 
 	public Redirect remove() {
 		PermissionManager permissions = getProject().getPermissionManager();
-		PermissionType t = PermissionType.valueOf(type);
+		PermissionType permissionType = PermissionType.valueOf(type);
 		if (users != null) {
 			for (int i = 0; i < users.length; i++) {
 				User user = tracker.getUser(users[i]);
 				if (user != null) {
-					permissions.disallow(t, user);
+					permissions.disallow(permissionType, user);
 				}
 			}
 		}
@@ -81,7 +81,7 @@ public class ProjectPermissionsAction {
 			for (int i = 0; i < groups.length; i++) {
 				Group group = tracker.getGroup(groups[i]);
 				if (group != null) {
-					permissions.disallow(t, group);
+					permissions.disallow(permissionType, group);
 				}
 			}
 		}
