@@ -1,7 +1,6 @@
 package ua.com.garrivik.tracker;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -143,16 +142,14 @@ public class Project {
      * The issue gets a fresh key but is not stored here.
      */
     public Issue addIssue() {
-        Issue issue = new Issue(issueDirectory, this, getNewIssueKey());
-        return issue;
+        return new Issue(issueDirectory, this, getNewIssueKey());
     }
 
     /**
      * Returns a copy, so callers may iterate it while issues are stored or deleted.
      */
     public List<Issue> getIssues() {
-        Collection<Issue> c = issueDirectory.getObjects().values();
-        return new ArrayList<Issue>(c);
+        return new ArrayList<Issue>(issueDirectory.getObjects().values());
     }
 
     public Issue getIssue(String issueKey) {

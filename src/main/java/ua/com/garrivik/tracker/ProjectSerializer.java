@@ -71,8 +71,7 @@ class ProjectSerializer implements Serializer<Project> {
             p.addProperty("key", version.getKey());
             p.addProperty("name", version.getName());
             if (version.getPlannedTo() != null) {
-                String formatedPlannedTo = dateFormat.format(version.getPlannedTo());
-                p.addProperty("plannedTo", formatedPlannedTo);
+                p.addProperty("plannedTo", dateFormat.format(version.getPlannedTo()));
             }
             p.addProperty("released", String.valueOf(version.isReleased()));
             versionsProperties.add(p);
