@@ -22,17 +22,17 @@ public class Period implements Comparable<Period>
 
 	public Period sum(Period right)
 	{
-		return intern(0, 0, 0, getMinutes() + right.getMinutes()).normalize();
+		return of(0, 0, 0, getMinutes() + right.getMinutes()).normalize();
 	}
 
 	public Period difference(Period right)
 	{
-		return intern(0, 0, 0, getMinutes() - right.getMinutes()).normalize();
+		return of(0, 0, 0, getMinutes() - right.getMinutes()).normalize();
 	}
 
 	Period normalize()
 	{
-		return intern(getWeeks(), getDays() % DAYS_PER_WEEK, getHours() % 24, getMinutes() % 60);
+		return of(getWeeks(), getDays() % DAYS_PER_WEEK, getHours() % 24, getMinutes() % 60);
 	}
 
 	int getMinutes()
@@ -62,7 +62,7 @@ public class Period implements Comparable<Period>
 		return getDays() / DAYS_PER_WEEK;
 	}
 
-	static Period intern(int weeks, int days, int hours, int minutes)
+	static Period of(int weeks, int days, int hours, int minutes)
 	{
 		StringBuffer result = new StringBuffer();
 		if (weeks > 0)
