@@ -18,7 +18,7 @@ import ua.com.garrivik.tracker.permissions.PermissionManager.PermissionType;
 import ua.com.garrivik.tracker.worklog.Period;
 import ua.com.garrivik.tracker.worklog.WorkLogItem;
 
-/** Jobs 7, 8, 28 to 31: profile, preferences, versions, components, time report, timeline. */
+/** Profile, preferences, versions, components, time report, timeline. */
 public class ProjectWorkTest extends TrackerTestCase {
     private Project project;
     private User bob;
