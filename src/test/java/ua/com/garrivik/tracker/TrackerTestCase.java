@@ -111,7 +111,7 @@ public abstract class TrackerTestCase {
         User.setCurrentUser(user);
         Resources.setLocale(user == null ? "en" : user.getPreferences().getLocale());
         try {
-            servlet.service((javax.servlet.ServletRequest) request, (javax.servlet.ServletResponse) response);
+            servlet.service(request, response);
         } finally {
             User.setCurrentUser(null);
             Resources.setLocale(null);
